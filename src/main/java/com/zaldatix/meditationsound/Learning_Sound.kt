@@ -134,12 +134,12 @@ class Learning_Sound : AppCompatActivity() {
         display.getSize(size)
         val seekBar = findViewById<SeekBar>(R.id.seekBar_L)
         val seekBarSize = seekBar.layoutParams as ViewGroup.MarginLayoutParams
-        // Margins are chosen from the display height in pixels. A height of exactly 1920 matches
-        // neither branch and keeps the layout's margins.
+        // Margins are chosen from the display height in pixels: 208 from 1794 up to 1919, 325
+        // from 1920 up; lower heights keep the layout's margins.
         if(size.y >= 1794 && size.y < 1920){
             seekBarSize.rightMargin = 208
             seekBarSize.leftMargin = 208
-        }else if(size.y > 1920){
+        }else if(size.y >= 1920){
             seekBarSize.rightMargin = 325
             seekBarSize.leftMargin = 325
         }
@@ -310,6 +310,7 @@ class Learning_Sound : AppCompatActivity() {
                 overridePendingTransition(R.anim.activitys_alpha_1, R.anim.activitys_alpha_2)
             }else{
                 startActivity(Intent(this,RateThisApp::class.java))
+                this.finish()
             }
         } else {
             // The first press pauses playback if it is playing, then shows the exit hint.
@@ -342,5 +343,8 @@ class Learning_Sound : AppCompatActivity() {
         this.applicationContext
             .contentResolver
             .unregisterContentObserver(mSettingsContentObserverL)
+        // A rotation or the system may destroy the screen without the back-press path.
+        if(cdtTimer != null) cdtTimer!!.cancel()
+        if (mp != null ) mp!!.release()
     }
 }

@@ -169,7 +169,7 @@ class Meditation_Sound : AppCompatActivity() {
             seekBarSize.rightMargin = 208
             seekBarSize.leftMargin = 208
 
-        } else if (size.y > 1920) {
+        } else if (size.y >= 1920) {
             seekBarSize.rightMargin = 325
             seekBarSize.leftMargin = 325
         }
@@ -445,8 +445,8 @@ class Meditation_Sound : AppCompatActivity() {
             sound_And_Images_Index = 0 // change sound index back to 0
 
             // The flag comes from the "keyRate" preference. When it is true the app goes home and
-            // shows the interstitial if loaded; otherwise the rate screen opens and this activity
-            // stays.
+            // shows the interstitial if loaded; otherwise the rate screen opens. Either way this
+            // activity closes, as its player is released.
             if (isReviewActivityRemoved){
                 startActivity(Intent(this, HomeScene::class.java))
 
@@ -460,6 +460,7 @@ class Meditation_Sound : AppCompatActivity() {
 
             } else {
                 startActivity(Intent(this, RateThisApp::class.java))
+                finish()
             }
 
         } else {
@@ -511,12 +512,18 @@ class Meditation_Sound : AppCompatActivity() {
 
     /**
      * Removes the observer registered in volumeSeekBar so it no longer holds this activity's seek
-     * bar.
+     * bar, and stops the timer. A screen closed by a second back press has released the player
+     * already, and mp may by then belong to the next screen; one destroyed otherwise (a rotation,
+     * the system) releases it here.
      */
     override fun onDestroy() {
         super.onDestroy()
         //Unregister MediaContentObserver
         applicationContext.contentResolver.unregisterContentObserver(mSettingsContentObserver )
+        cdtTimer?.cancel()
+        if (!isFinishing && mp != null){
+            mp!!.release()
+        }
     }
     
 }

@@ -189,6 +189,18 @@ abstract class SoundScreenTest(
         screen.onBackPressed()
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
         assertEquals(RateThisApp::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aRotationReleasesTheOldPlayerAndStopsItsTimer() {
+        pickTime(0, 1, 0)
+        val player = player()
+        screen.recreate()
+        idle(0)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        idle(61_000)
+        assertEquals("01:00", timerText())
     }
 
     @Test
