@@ -521,9 +521,7 @@ class Meditation_Sound : AppCompatActivity() {
         //Unregister MediaContentObserver
         applicationContext.contentResolver.unregisterContentObserver(mSettingsContentObserver )
         cdtTimer?.cancel()
-        if (!isFinishing && mp != null){
-            mp!!.release()
-        }
+        if (!isFinishing) mp?.release()
     }
     
 }
