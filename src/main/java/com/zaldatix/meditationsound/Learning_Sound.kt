@@ -102,11 +102,11 @@ class Learning_Sound : AppCompatActivity() {
 
     private fun volumeSeekBarL(){
         val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val currentVolume = audio!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+        val currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
         val maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         val seekBar = findViewById<SeekBar>(R.id.seekBar_L)
-        seekBar.max = maxVolume!!
-        seekBar.progress = currentVolume!!
+        seekBar.max = maxVolume
+        seekBar.progress = currentVolume
 
         // The observer keeps the seek bar in step with volume changes made outside this screen. It
         // is unregistered in onDestroy.
@@ -252,7 +252,7 @@ class Learning_Sound : AppCompatActivity() {
         }
     }
     private fun countDownTimer(time : Long){
-        cdtTimer = object : CountDownTimer(time.toLong(),1000){
+        cdtTimer = object : CountDownTimer(time,1000){
             override fun onTick(millisUntilFinished: Long) {
                 setCountDownInTimerButton(millisUntilFinished)
             }

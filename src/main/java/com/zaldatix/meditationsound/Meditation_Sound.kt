@@ -103,7 +103,7 @@ class Meditation_Sound : AppCompatActivity() {
         isReviewActivityRemoved = RateThisApp.data!!.getBoolean("keyRate", false)
 
         button_AnimationM = AnimationUtils.loadAnimation(this, R.anim.button_animation)
-        how_To_Meditate_Button = findViewById(R.id.HowToMeditateButton) as Button
+        how_To_Meditate_Button = findViewById(R.id.HowToMeditateButton)
 
         //change volume from the device
         volumeSeekBar()
@@ -131,7 +131,7 @@ class Meditation_Sound : AppCompatActivity() {
         val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) //get current volume value
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) //get maximum volume value
 
-        val seekBar: SeekBar = findViewById(R.id.seekBar) as SeekBar
+        val seekBar: SeekBar = findViewById(R.id.seekBar)
         // The seek bar range matches the music stream's volume steps, so progress maps one-to-one
         // to a volume index.
         seekBar.max = maxVolume
@@ -160,7 +160,7 @@ class Meditation_Sound : AppCompatActivity() {
         val size = Point()
         display.getSize(size)
 
-        val seekBar: SeekBar = findViewById(R.id.seekBar) as SeekBar
+        val seekBar: SeekBar = findViewById(R.id.seekBar)
         val seekBarSize = seekBar.layoutParams as ViewGroup.MarginLayoutParams
 
         // Heights are in pixels. Screens 1794 to 1919 px tall get 208 px side margins and taller
@@ -178,7 +178,7 @@ class Meditation_Sound : AppCompatActivity() {
     //change image and play sound according to the position
     private fun startingSoundAndBackground() {
 
-        change_Background = findViewById(R.id.Meditation_Sound_Backgrounds) as RelativeLayout
+        change_Background = findViewById(R.id.Meditation_Sound_Backgrounds)
         how_To_Meditate_Button.setBackgroundResource(MeditationButtonColors[sound_And_Images_Index])
 
         // Set background
@@ -198,7 +198,7 @@ class Meditation_Sound : AppCompatActivity() {
     private fun soundButtons() {
 
         // Next Button
-        next_Button = findViewById(R.id.Next_Button) as Button
+        next_Button = findViewById(R.id.Next_Button)
         next_Button.setOnClickListener( object : View.OnClickListener{
             override fun onClick(v: View?) {
                 playNextSound()
@@ -206,14 +206,14 @@ class Meditation_Sound : AppCompatActivity() {
         })
 
         // BackButton Button
-        back_Button = findViewById(R.id.Back_Button) as Button
+        back_Button = findViewById(R.id.Back_Button)
         back_Button.setOnClickListener( object : View.OnClickListener{
             override fun onClick(v: View?) {
                 playPreviousSound()
             }
         })
 
-        resume_pause_reset_Button = findViewById(R.id.ResetPauseResumeButton) as Button
+        resume_pause_reset_Button = findViewById(R.id.ResetPauseResumeButton)
         resume_pause_reset_Button.setOnClickListener( object : View.OnClickListener{
             override fun onClick(v: View?) {
                 pauseAndResumeSound()
@@ -224,7 +224,7 @@ class Meditation_Sound : AppCompatActivity() {
     // Set Timer
     private fun setTimer() {
 
-        val timerBtn: Button = findViewById(R.id.TimerButton) as Button
+        val timerBtn: Button = findViewById(R.id.TimerButton)
         timerBtn.setOnClickListener( object : View.OnClickListener{
             override fun onClick(v: View?) {
 
@@ -307,7 +307,7 @@ class Meditation_Sound : AppCompatActivity() {
 
             // Under an hour, the shorter mm:ss text uses a larger font; hh:mm:ss uses a smaller
             // one to fit.
-            if (hour == 0.toLong()) {
+            if (hour == 0L) {
 
                 //change textSize to 18
                 findViewById<Button>(R.id.TimerButton).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)

@@ -41,7 +41,7 @@ class RateThisApp : AppCompatActivity() {
         // the activities are closed.
         editor = data!!.edit()
         //Переменная-кнопка "позже"
-        later = findViewById<View>(R.id.later) as Button
+        later = findViewById(R.id.later)
         //Если просто закрываем окошко:
         later!!.setOnClickListener(object: View.OnClickListener {
             // Later writes nothing, so keyRate stays unset.
@@ -51,7 +51,7 @@ class RateThisApp : AppCompatActivity() {
             }
         })
         //Переменная-кнопка "не спасибо"
-        noThanks = findViewById<View>(R.id.nothank) as Button
+        noThanks = findViewById(R.id.nothank)
         //Если нажать "не спасибо":
         noThanks!!.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
@@ -67,7 +67,7 @@ class RateThisApp : AppCompatActivity() {
         })
 
         //Кнопка "дайте рейтинг нашему apps:)":
-        rateNow = findViewById<View>(R.id.ratenow) as Button
+        rateNow = findViewById(R.id.ratenow)
         //Когда rate option нажата:
         rateNow!!.setOnClickListener(object: View.OnClickListener {
             // HomeScene is started first, so the store page opened next lands above it and back

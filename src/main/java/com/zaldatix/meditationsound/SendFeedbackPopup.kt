@@ -22,7 +22,7 @@ class SendFeedbackPopup : AppCompatActivity() {
             override fun onClick(view: View?) {
                 // Only an empty string is rejected; text made only of spaces passes and is sent.
                 val feedbackText =
-                    (findViewById<View>(R.id.EditTextID) as EditText).text.toString()
+                    findViewById<EditText>(R.id.EditTextID).text.toString()
                 //Проверьте, является ли длина текста > 0, а затем позволить вам, чтобы отправить:
                 if (feedbackText.length > 0) {
                     // Each message is pushed under a new key below the device model, so messages
@@ -51,7 +51,7 @@ class SendFeedbackPopup : AppCompatActivity() {
     private fun sendMessageToFirebase() {
         //Переменная, которая хранит текст:
         val editTextField =
-            (findViewById<View>(R.id.EditTextID) as EditText).text.toString()
+            findViewById<EditText>(R.id.EditTextID).text.toString()
         //Спрятать controls, которые напрямую связаны с отправкой:
         findViewById<LinearLayout>(R.id.OkAndCancelButtonID).visibility = View.GONE
         // With the button row hidden just above, send can't be pressed twice during the close
@@ -77,7 +77,7 @@ class SendFeedbackPopup : AppCompatActivity() {
         }
         //Центрирование текста:
         findViewById<TextView>(R.id.title1).gravity = Gravity.CENTER
-        (findViewById<View>(R.id.title1) as TextView).text = getString(R.string.feedbackSent)
+        findViewById<TextView>(R.id.title1).text = getString(R.string.feedbackSent)
         //Через 1.8 секунды автоматически закрыть окно:
         Handler().postDelayed(object : Runnable {
             override fun run() {
