@@ -42,8 +42,6 @@ class HomeScene : AppCompatActivity() {
 
         // Only 5.0+ available
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
-
             // statusBarColor only takes effect with this flag set and the translucent flag
             // cleared; the setter needs API 21, hence the version check.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

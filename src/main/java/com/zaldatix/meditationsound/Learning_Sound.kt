@@ -80,7 +80,6 @@ class Learning_Sound : AppCompatActivity() {
         // Colouring the status bar needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and
         // FLAG_TRANSLUCENT_STATUS cleared, on API 21 and up.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.statusBarColor = ContextCompat.getColor(this,R.color.soundPlayColor)
@@ -289,8 +288,7 @@ class Learning_Sound : AppCompatActivity() {
         }catch (e : Exception){ }
     }
     private fun removeTimerTextFromTimerButton(){
-        val t = "Set Timer"
-        findViewById<Button>(R.id.TimerButtonL).text = t
+        findViewById<Button>(R.id.TimerButtonL).text = "Set Timer"
         findViewById<Button>(R.id.TimerButtonL).setTextSize(TypedValue.COMPLEX_UNIT_SP,12F)
     }
 

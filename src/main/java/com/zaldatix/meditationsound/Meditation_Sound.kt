@@ -92,8 +92,7 @@ class Meditation_Sound : AppCompatActivity() {
 
 
         // change status bar colour
-        if (Build.VERSION.SDK_INT >= 21) {
-            val window = this.window
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.statusBarColor = ContextCompat.getColor(this, R.color.soundPlayColor)

@@ -61,7 +61,7 @@ class SendFeedbackPopup : AppCompatActivity() {
         //Ссылка на firebase DB:
         val databaseReference = FirebaseDatabase.getInstance().reference
         //Информация об устройстве пользователя (модель):
-        val deviceName = Build.MODEL.toString()
+        val deviceName = Build.MODEL
         //Add firebase DB REFERENCE:
         databaseReference.child(deviceName).push().setValue(editTextField)
         // If the view isn't a TextView the cast throws; only the background stretch is skipped and
