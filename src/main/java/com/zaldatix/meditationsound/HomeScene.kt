@@ -57,7 +57,7 @@ class HomeScene : AppCompatActivity() {
 
         // On click for meditationButton
         meditationButton.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
 
                 // Load Animation for button animation.
                 var buttonAnimation: Animation = AnimationUtils.loadAnimation(this@HomeScene, R.anim.button_animation)
@@ -78,7 +78,7 @@ class HomeScene : AppCompatActivity() {
 
         // On click for learningButton
         learningButton.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
 
                 //Load Animation for button animation.
                 var buttonAnimation: Animation = AnimationUtils.loadAnimation(this@HomeScene, R.anim.button_animation)
@@ -97,7 +97,7 @@ class HomeScene : AppCompatActivity() {
         // More Apps Action
         moreAppsButton = this.findViewById(R.id.more_button)
         moreAppsButton.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
 
                 // Use implicit Intent to open the More Apps link
                 val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -110,7 +110,7 @@ class HomeScene : AppCompatActivity() {
 
         val feedbackButton = this.findViewById<Button>(R.id.sendFeedbackID)
         feedbackButton.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
                 val intent = Intent(this@HomeScene, SendFeedbackPopup::class.java)
                 // Opens over this screen with no finish and the default transition.
                 startActivity(intent)

@@ -69,7 +69,7 @@ class HowToMeditate : AppCompatActivity() {
         // Action for sandeepMaheshwari button
         sandeepMaheshwari = this.findViewById(R.id.LinkOfSandeep)
         sandeepMaheshwari.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
                 //Button animation
                 sandeepMaheshwari.startAnimation(sandeepButtonAnimation)
 

@@ -38,7 +38,7 @@ class Meditation_Sound : AppCompatActivity() {
     private lateinit var change_Background: RelativeLayout
 
     // Ads Declaration
-    private var lInterstitial: InterstitialAd ?= null
+    private var mInterstitial: InterstitialAd ?= null
 
     // Declarations
     private var lenght: Int = 0
@@ -84,11 +84,11 @@ class Meditation_Sound : AppCompatActivity() {
         adv.loadAd(adRequest)
 
 
-        lInterstitial= InterstitialAd(this)
-        lInterstitial!!.adUnitId="ca-app-pub-0000000000000000/0000000000"
-        val adRequestInterstitiall = AdRequest.Builder()
+        mInterstitial= InterstitialAd(this)
+        mInterstitial!!.adUnitId="ca-app-pub-0000000000000000/0000000000"
+        val adRequestInterstitial = AdRequest.Builder()
             .build()
-        lInterstitial!!.loadAd(adRequestInterstitiall)
+        mInterstitial!!.loadAd(adRequestInterstitial)
 
 
         // change status bar colour
@@ -265,8 +265,8 @@ class Meditation_Sound : AppCompatActivity() {
         // Ticks come every 1000 ms with the remaining time in milliseconds.
         cdtTimer = object : CountDownTimer(time, 1000){
 
-            override fun onTick(sec: Long) {
-                setCountDownInTimerButton(sec)
+            override fun onTick(millisUntilFinished: Long) {
+                setCountDownInTimerButton(millisUntilFinished)
             }
 
             override fun onFinish() {
@@ -294,13 +294,13 @@ class Meditation_Sound : AppCompatActivity() {
 
     }
 
-    private fun setCountDownInTimerButton(sec: Long) {
+    private fun setCountDownInTimerButton(millisUntilFinished: Long) {
 
         // The argument is milliseconds remaining. Example: 5415000 gives 1, 30, 15, shown as
         // "01:30:15"; 754000 gives 0, 12, 34, shown as "12:34".
-        val hour: Long = TimeUnit.MILLISECONDS.toHours(sec)
-        val minute: Long = TimeUnit.MILLISECONDS.toMinutes(sec) % TimeUnit.HOURS.toMinutes(1)
-        val second: Long = TimeUnit.MILLISECONDS.toSeconds(sec) % TimeUnit.MINUTES.toSeconds(1)
+        val hour: Long = TimeUnit.MILLISECONDS.toHours(millisUntilFinished)
+        val minute: Long = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1)
+        val second: Long = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1)
 
         try {
 
@@ -450,8 +450,8 @@ class Meditation_Sound : AppCompatActivity() {
                 startActivity(Intent(this, HomeScene::class.java))
 
                 //ads intent
-                if (lInterstitial!!.isLoaded){
-                    lInterstitial!!.show()
+                if (mInterstitial!!.isLoaded){
+                    mInterstitial!!.show()
                 }
 
                 finish()
